@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  */
 public class QuizCanvas extends FullCn implements Runnable {
    public static int heldKey;
-   public static int pendingKey;
+   public static volatile int pendingKey;
    public static int gameAction, loopCounter, songId, round, selectedIndex, correctOption;
    public static int[] options, roundSongs,songState,songUsed,counters;
    public static Random rng;
@@ -305,7 +305,10 @@ public class QuizCanvas extends FullCn implements Runnable {
       do
       {
          int key = pendingKey;
-         pendingKey = 0;
+         if(key != 0)
+         {
+            pendingKey = 0;
+         }
          flag = key != 0 ? false : true;
       }
       while (flag);
@@ -435,7 +438,10 @@ public class QuizCanvas extends FullCn implements Runnable {
             do
             {
                int key = pendingKey;
-               pendingKey = 0;
+               if(key != 0)
+               {
+                  pendingKey = 0;
+               }
                gameAction = key;
                // A raw code of 0 means no key is waiting and maps to no action.
                if((gameAction != 0 ? instance.getGameAction(gameAction) : 0) == Canvas.DOWN)
@@ -561,7 +567,10 @@ public class QuizCanvas extends FullCn implements Runnable {
                do
                {
                   int key = pendingKey;
-                  pendingKey = 0;
+                  if(key != 0)
+                  {
+                     pendingKey = 0;
+                  }
                   gameAction = key;
                }
                while(gameAction != 48);
