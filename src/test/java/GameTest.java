@@ -51,8 +51,8 @@ public class GameTest
       return MIDletBridge.getCurrentMIDlet() instanceof Launcher;
    }
 
-   /** Starts the MIDlet as the emulator does and waits for the key wait after the logo. */
-   static void startToLogo() throws Exception
+   /** Starts the MIDlet as the emulator does and waits until its startApp has run. */
+   static void launch() throws Exception
    {
       final MainMidlet before = MainMidlet.midlet;
       Headless.main(START);
@@ -63,6 +63,12 @@ public class GameTest
             return MainMidlet.midlet != before && MainMidlet.midlet != null;
          }
       }, 10000);
+   }
+
+   /** Starts the MIDlet and waits for the key wait after the logo. */
+   static void startToLogo() throws Exception
+   {
+      launch();
       waitFor("the intro texts", new Condition()
       {
          public boolean holds()
@@ -77,6 +83,17 @@ public class GameTest
             return playing();
          }
       }, 5000);
+   }
+
+   static void assertDistinct(int[] songIds)
+   {
+      for(int i = 0; i < songIds.length; i++)
+      {
+         for(int j = i + 1; j < songIds.length; j++)
+         {
+            assertNotEquals(songIds[i], songIds[j]);
+         }
+      }
    }
 
    static void press(int keyCode) throws Exception
@@ -234,13 +251,7 @@ public class GameTest
       int songId = QuizCanvas.songId;
       assertEquals(2, QuizCanvas.songState[songId - 1]);
       assertEquals(songId, QuizCanvas.options[QuizCanvas.correctOption - 1]);
-      for(int i = 0; i < 5; i++)
-      {
-         for(int j = i + 1; j < 5; j++)
-         {
-            assertNotEquals(QuizCanvas.options[i], QuizCanvas.options[j]);
-         }
-      }
+      assertDistinct(QuizCanvas.options);
       Player clip = MidiPlayer.player;
       Thread.sleep(2500);
       assertTrue("the two-second clip loops", clip.getState() == Player.STARTED);
@@ -271,13 +282,7 @@ public class GameTest
       {
          skip();
       }
-      for(int i = 0; i < 30; i++)
-      {
-         for(int j = i + 1; j < 30; j++)
-         {
-            assertNotEquals(QuizCanvas.roundSongs[i], QuizCanvas.roundSongs[j]);
-         }
-      }
+      assertDistinct(QuizCanvas.roundSongs);
       final String percent = QuizCanvas.correctCount * 100 / 30 + "%";
       waitFor("the result " + percent, new Condition()
       {
@@ -310,13 +315,12 @@ public class GameTest
       assertTrue(clip.renameTo(away));
       try
       {
-         final MainMidlet before = MainMidlet.midlet;
-         Headless.main(START);
+         launch();
          waitFor("the MIDlet to end", new Condition()
          {
             public boolean holds()
             {
-               return MainMidlet.midlet != before && MainMidlet.midlet != null && backAtList();
+               return backAtList();
             }
          }, 10000);
       }
