@@ -57,7 +57,7 @@ public class QuizCanvas extends FullCn implements Runnable {
     * pendingKey is consumed and reset to 0 by the game loops, so each press is handled once;
     * heldKey stays set until release.
     */
-   public void keyPressed(int keyCode)
+   public synchronized void keyPressed(int keyCode)
    {
       pendingKey = keyCode;
       heldKey = keyCode;
@@ -304,9 +304,10 @@ public class QuizCanvas extends FullCn implements Runnable {
       // Polls with no pause until any key is pressed, while the intro music plays.
       do
       {
-         int key = pendingKey;
-         if(key != 0)
+         int key;
+         synchronized(instance)
          {
+            key = pendingKey;
             pendingKey = 0;
          }
          flag = key != 0 ? false : true;
@@ -386,7 +387,7 @@ public class QuizCanvas extends FullCn implements Runnable {
             do
             {
                answerId = ((rng.nextInt() & Integer.MAX_VALUE) % 138) + 1;
-               if(songUsed[answerId-1] != 2)
+               if(songUsed[answerId-1] != 2 && !songTitles[answerId-1].equals(songTitles[songId-1]))
                {
                   songUsed[answerId-1] = 2;
                   options[answerCount-1] = answerId;
@@ -434,17 +435,18 @@ public class QuizCanvas extends FullCn implements Runnable {
             instance.repaint();
             instance.serviceRepaints();
             selectedIndex = 1;
-            // The round ends once the stored key code is 53
+            // The round ends once an answer has been checked and gameAction is set to 53
             do
             {
-               int key = pendingKey;
-               if(key != 0)
+               int key;
+               synchronized(instance)
                {
+                  key = pendingKey;
                   pendingKey = 0;
                }
-               gameAction = key;
+               gameAction = key != 0 ? instance.getGameAction(key) : 0;
                // A raw code of 0 means no key is waiting and maps to no action.
-               if((gameAction != 0 ? instance.getGameAction(gameAction) : 0) == Canvas.DOWN)
+               if(gameAction == Canvas.DOWN)
                {
                   selectedIndex = selectedIndex + 1;
                   // The selection wraps: moving down from 5 goes to 1, and moving up from 1 (line
@@ -469,7 +471,7 @@ public class QuizCanvas extends FullCn implements Runnable {
                   instance.repaint();
                   instance.serviceRepaints();
                }
-               if((gameAction != 0 ? instance.getGameAction(gameAction) : 0) == Canvas.UP)
+               if(gameAction == Canvas.UP)
                {
                   selectedIndex = selectedIndex - 1;
                   if(selectedIndex == 0)
@@ -490,7 +492,7 @@ public class QuizCanvas extends FullCn implements Runnable {
                   instance.repaint();
                   instance.serviceRepaints();
                }
-               if((gameAction != 0 ? instance.getGameAction(gameAction) : 0) == Canvas.FIRE)
+               if(gameAction == Canvas.FIRE)
                {
                   if(selectedIndex == correctOption)
                   {
@@ -501,9 +503,8 @@ public class QuizCanvas extends FullCn implements Runnable {
                      instance.repaint();
                      instance.serviceRepaints();
                      Thread.sleep(1000);
-                     // 53 is used as the round-end marker. A raw key code of 53 (Canvas.KEY_NUM5)
-                     // also meets the exit test directly, ending the round with no change to the
-                     // score.
+                     // 53 is used as the round-end marker; gameAction holds game actions here,
+                     // which never take that value, so only an answer ends the round.
                      gameAction = 53;
                   }
                   else
@@ -566,9 +567,10 @@ public class QuizCanvas extends FullCn implements Runnable {
                // keys are read and ignored.
                do
                {
-                  int key = pendingKey;
-                  if(key != 0)
+                  int key;
+                  synchronized(instance)
                   {
+                     key = pendingKey;
                      pendingKey = 0;
                   }
                   gameAction = key;

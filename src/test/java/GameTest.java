@@ -213,24 +213,14 @@ public class GameTest
       }
    }
 
-   static void skip() throws Exception
+   /** Answers with a wrong title, which leaves the score as it is. */
+   static void miss() throws Exception
    {
-      int round = QuizCanvas.round;
-      final Player clip = MidiPlayer.player;
-      int score = QuizCanvas.correctCount;
-      press(Canvas.KEY_NUM5);
-      waitFor("the clip to stop and the next one to open", new Condition()
+      if(QuizCanvas.correctOption == 1)
       {
-         public boolean holds()
-         {
-            return clip.getState() == Player.CLOSED && MidiPlayer.player != null && MidiPlayer.player != clip;
-         }
-      }, 2000);
-      if(round < 30)
-      {
-         waitRound(round + 1);
+         move(Canvas.DOWN, 2);
       }
-      assertEquals(score, QuizCanvas.correctCount);
+      answer("Ошибка!", BROWN, QuizCanvas.correctCount);
    }
 
    @Test
@@ -275,12 +265,12 @@ public class GameTest
       assertEquals("one right answer of 30", 3, QuizCanvas.round);
    }
 
-   /** Skips the rounds left, checks that no song came twice, and leaves with 0. */
+   /** Misses the rounds left, checks that no song came twice, and leaves with 0. */
    static void finishGame() throws Exception
    {
       for(int round = QuizCanvas.round; round <= 30; round++)
       {
-         skip();
+         miss();
       }
       assertDistinct(QuizCanvas.roundSongs);
       final String percent = QuizCanvas.correctCount * 100 / 30 + "%";
