@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  */
 public class QuizCanvas extends FullCn implements Runnable {
    public static int heldKey;
-   public static volatile int pendingKey;
+   public static int pendingKey;
    public static int gameAction, loopCounter, songId, round, selectedIndex, correctOption;
    public static int[] options, roundSongs,songState,songUsed,counters;
    public static Random rng;
