@@ -1,5 +1,3 @@
-import com.hellomoto.fullscreen.FullCn;
-
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
@@ -12,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * title from five choices, over 30 rounds. All drawing goes to the shared static Graphics g; paint
  * only copies screenImage, so g must draw into screenImage for anything to show.
  */
-public class QuizCanvas extends FullCn implements Runnable {
+public class QuizCanvas extends Canvas implements Runnable {
    public static int heldKey;
    public static int pendingKey;
    public static int gameAction, loopCounter, songId, round, selectedIndex, correctOption;
