@@ -2,7 +2,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * Plays one clip at a time from a class-path resource. Each log step returns -1 on success and 0
+ * Plays one clip at a time from a class-path resource. Each step returns -1 on success and 0
  * on failure.
  */
 public class MidiPlayer
@@ -12,7 +12,7 @@ public class MidiPlayer
    /**
     * Opens a player on the resource; a clip that is missing or that the device cannot open fails.
     */
-   public static int log(String resource, String contentType)
+   public static int open(String resource, String contentType)
    {
       try
       {
@@ -28,7 +28,7 @@ public class MidiPlayer
    /**
     * Sets how many times the clip plays; -1 loops until stopped.
     */
-   public static int log(int loopCount)
+   public static int setLoopCount(int loopCount)
    {
       try
       {
@@ -41,7 +41,7 @@ public class MidiPlayer
       }
    }
 
-   public static int log()
+   public static int start()
    {
       try
       {

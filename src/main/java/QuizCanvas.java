@@ -280,19 +280,19 @@ public class QuizCanvas extends Canvas implements Runnable {
       // Each of the three player steps returns -1 on success. On any other result the app is
       // destroyed, and joining the current thread waits on itself, which never returns, so this
       // thread goes no further.
-      if(MidiPlayer.log("/INTRO.MID", "audio/midi") != -1)
+      if(MidiPlayer.open("/INTRO.MID", "audio/midi") != -1)
 	    {
 	       MainMidlet.midlet.destroyApp(true);
            Thread.currentThread().join();
            Thread.sleep(1000);     
 	    }
-      if(MidiPlayer.log(-1) != -1)
+      if(MidiPlayer.setLoopCount(-1) != -1)
 	    {
 	       MainMidlet.midlet.destroyApp(true);
            Thread.currentThread().join();
            Thread.sleep(1000);     
 	    }
-      if(MidiPlayer.log() != -1)
+      if(MidiPlayer.start() != -1)
 	    {
 	       MainMidlet.midlet.destroyApp(true);
            Thread.currentThread().join();
@@ -404,19 +404,19 @@ public class QuizCanvas extends Canvas implements Runnable {
             g.setColor(255,51,51);
             g.drawString("author@mail.example", 120-g.getFont().stringWidth("author@mail.example")/2, 280, Graphics.TOP|Graphics.LEFT);
             g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-            if(MidiPlayer.log("/"+songId+".mid", "audio/midi") != -1)
+            if(MidiPlayer.open("/"+songId+".mid", "audio/midi") != -1)
             {
                MainMidlet.midlet.destroyApp(true);
                Thread.currentThread().join();
                Thread.sleep(1000);     
             }
-            if(MidiPlayer.log(-1) != -1)
+            if(MidiPlayer.setLoopCount(-1) != -1)
            {
               MainMidlet.midlet.destroyApp(true);
               Thread.currentThread().join();
               Thread.sleep(1000);     
            }
-           if(MidiPlayer.log() != -1)
+           if(MidiPlayer.start() != -1)
             {
                MainMidlet.midlet.destroyApp(true);
                Thread.currentThread().join();
@@ -543,19 +543,19 @@ public class QuizCanvas extends Canvas implements Runnable {
                g.drawString("Выйти из игры- 0", 120-g.getFont().stringWidth("Выйти из игры- 0")/2, 280, Graphics.TOP|Graphics.LEFT);
                instance.repaint();
                instance.serviceRepaints();
-               if(MidiPlayer.log("/INTRO.MID", "audio/midi") != -1)
+               if(MidiPlayer.open("/INTRO.MID", "audio/midi") != -1)
    	           {
    	              MainMidlet.midlet.destroyApp(true);
                   Thread.currentThread().join();
                   Thread.sleep(1000);     
    	           }
-               if(MidiPlayer.log(-1) != -1)
+               if(MidiPlayer.setLoopCount(-1) != -1)
               {
                  MainMidlet.midlet.destroyApp(true);
                  Thread.currentThread().join();
                  Thread.sleep(1000);     
               }
-              if(MidiPlayer.log() != -1)
+              if(MidiPlayer.start() != -1)
                {
                   MainMidlet.midlet.destroyApp(true);
                   Thread.currentThread().join();

@@ -323,6 +323,6 @@ public class GameTest
    @Test
    public void aMissingClipFailsToOpen()
    {
-      assertNotEquals(-1, MidiPlayer.log("/no-such-clip.mid", "audio/midi"));
+      assertNotEquals(-1, MidiPlayer.open("/no-such-clip.mid", "audio/midi"));
    }
 }
