@@ -447,8 +447,8 @@ public class QuizCanvas extends Canvas implements Runnable {
                if(gameAction == Canvas.DOWN)
                {
                   selectedIndex = selectedIndex + 1;
-                  // The selection wraps: moving down from 5 goes to 1, and moving up from 1 (line
-                  // 418) goes to 5.
+                  // The selection wraps: moving down from 5 goes to 1, and moving up from 1 goes
+                  // to 5.
                   if(selectedIndex == 6)
                   {
                      selectedIndex = 1;
@@ -561,8 +561,8 @@ public class QuizCanvas extends Canvas implements Runnable {
                   Thread.currentThread().join();
                   Thread.sleep(1000);     
                }
-               // Waits for raw key code 48 (Canvas.KEY_NUM0), the exit key named on screen; other
-               // keys are read and ignored.
+               // Waits for the raw key code of key 0, the exit key named on screen; other keys are
+               // read and ignored.
                do
                {
                   int key;
@@ -573,7 +573,7 @@ public class QuizCanvas extends Canvas implements Runnable {
                   }
                   gameAction = key;
                }
-               while(gameAction != 48);
+               while(gameAction != Canvas.KEY_NUM0);
                MidiPlayer.stop();
                MainMidlet.midlet.destroyApp(true);
             }
