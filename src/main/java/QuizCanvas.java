@@ -308,7 +308,7 @@ public class QuizCanvas extends Canvas implements Runnable {
             key = pendingKey;
             pendingKey = 0;
          }
-         flag = key != 0 ? false : true;
+         flag = key == 0;
       }
       while (flag);
       
@@ -392,7 +392,7 @@ public class QuizCanvas extends Canvas implements Runnable {
                   answerCount++;
                }
             }
-            while(!(answerCount > 5));
+            while(answerCount <= 5);
             // Puts the answer back into its slot after the fill loop overwrote it. The slot then
             // holds songId and the other four hold distinct wrong titles.
             options[correctOption-1] = songId;
