@@ -533,10 +533,10 @@ public class QuizCanvas extends Canvas implements Runnable {
                g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_LARGE));
                g.drawString("Ваш результат:", 120-g.getFont().stringWidth("Ваш результат:")/2, 50, Graphics.TOP|Graphics.LEFT);
                g.setColor(255, 255, 0);
-               // Integer division happens before floor. Example: 17 correct gives 1700 / 30 = 56,
+               // Integer division rounds down. Example: 17 correct gives 1700 / 30 = 56,
                // shown as "56%". round is reused for the result only because done already stops
                // the loop.
-               round = MathHelper.toInt(MathHelper.floor((correctCount*100)/30));
+               round = (correctCount*100)/30;
                g.drawString(round+"%", 120-g.getFont().stringWidth(round+"%")/2, 70, Graphics.TOP|Graphics.LEFT);
                g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
                g.setColor(255,255,255);
