@@ -20,7 +20,7 @@ public class QuizCanvas extends Canvas implements Runnable {
    public static Image img,screenImage;
    public static Graphics g;
 
-   public static int scratch,spare,answerId, correctCount, answerCount, optionIndex, fillIndex,duplicateFlag,zeroIndex,reserve, extra, leftover,surplus,answerFillIndex;
+   public static int answerId, correctCount, answerCount, optionIndex,duplicateFlag,zeroIndex;
    public static QuizCanvas instance;
    
    /**
@@ -79,21 +79,13 @@ public class QuizCanvas extends Canvas implements Runnable {
       selectedIndex = 0;
       answerCount = 0;
       gameAction = 0;
-      answerFillIndex = 0;
-      fillIndex = 0;
       duplicateFlag = 0;
       loopCounter = 0;
       optionIndex = 0;
       round=0;
-      scratch = 0;
       songId=0;
-      spare=0;
-      reserve=0;
       correctOption=0;
       zeroIndex=0;
-      extra=0;
-      leftover=0;
-      surplus=0;
       // Indexed by songId-1; songId n (1..138) plays "/n.mid" and shows songTitles[n-1], so the
       // table, the clip files and the modulus 138 must stay in step.
       songTitles = new String[138];
@@ -379,7 +371,6 @@ public class QuizCanvas extends Canvas implements Runnable {
             // option.
             songUsed[songId-1] = 2;
             answerCount = 1;
-            answerFillIndex = 0;
             // Writes all five slots in order, including the answer's slot, so the answer placed
             // above is overwritten here.
             do
