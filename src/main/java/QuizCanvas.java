@@ -67,6 +67,20 @@ public class QuizCanvas extends Canvas implements Runnable {
    }
    
    /**
+    * Returns the waiting key code, 0 if none, and clears it under the same lock as keyPressed, so
+    * no press is lost between the read and the reset.
+    */
+   public static int takeKey()
+   {
+      synchronized(instance)
+      {
+         int key = pendingKey;
+         pendingKey = 0;
+         return key;
+      }
+   }
+   
+   /**
     * Runs the whole game on the caller's thread and returns only when the game ends. instance and
     * g are used without a check, so both must be assigned before this is called.
     */
@@ -294,12 +308,7 @@ public class QuizCanvas extends Canvas implements Runnable {
       // Polls with no pause until any key is pressed, while the intro music plays.
       do
       {
-         int key;
-         synchronized(instance)
-         {
-            key = pendingKey;
-            pendingKey = 0;
-         }
+         int key = takeKey();
          flag = key == 0;
       }
       while (flag);
@@ -427,12 +436,7 @@ public class QuizCanvas extends Canvas implements Runnable {
             // The round ends once an answer has been checked and gameAction is set to 53
             do
             {
-               int key;
-               synchronized(instance)
-               {
-                  key = pendingKey;
-                  pendingKey = 0;
-               }
+               int key = takeKey();
                gameAction = key != 0 ? instance.getGameAction(key) : 0;
                // A raw code of 0 means no key is waiting and maps to no action.
                if(gameAction == Canvas.DOWN)
@@ -556,12 +560,7 @@ public class QuizCanvas extends Canvas implements Runnable {
                // read and ignored.
                do
                {
-                  int key;
-                  synchronized(instance)
-                  {
-                     key = pendingKey;
-                     pendingKey = 0;
-                  }
+                  int key = takeKey();
                   gameAction = key;
                }
                while(gameAction != Canvas.KEY_NUM0);
